@@ -113,8 +113,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         packAdapter = new StickerPackAdapter(stickerPacks, packClickListener);
         packList.setAdapter(packAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
-        final DividerItemDecoration itemDecoration = new DividerItemDecoration(packList.getContext(), layoutManager.g());
+        layoutManager.setOrientation(1);
+        final DividerItemDecoration itemDecoration = new DividerItemDecoration(packList.getContext(), layoutManager.getOrientation());
         packList.addItemDecoration(itemDecoration);
         packList.setLayoutManager(layoutManager);
         // Runs on every layout pass, so the grid spec is recomputed whenever the row width
@@ -155,7 +155,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                                 dialog.dismiss();
                                 //Select Sticker tab
                                 if(fromTabClick)
-                                    tabLayout.getTabAt(0).f();
+                                    tabLayout.getTabAt(0).select();
                             }
                         })
                         .create();
@@ -171,7 +171,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         {
             //Select Sticker tab
             if(fromTabClick)
-                tabLayout.getTabAt(0).f();
+                tabLayout.getTabAt(0).select();
         }
     }
 
@@ -264,7 +264,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         else
         {
             //Select Sticker tab
-            tabLayout.getTabAt(0).f();
+            tabLayout.getTabAt(0).select();
 
             // Without the permission the view falls back to the sticker tab. GRANT re-runs the
             // permission flow as if it came from a tab click.
@@ -275,7 +275,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                     //Ask for permission
                     checkStoragePermission(true);
                 }
-            }).d();
+            }).show();
         }
     }
 
@@ -286,8 +286,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
      */
     private void updateGridSpacing() {
         final int imageWidth = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        final int firstVisibleItemPosition = layoutManager.m();
-        final StickerPackViewHolder firstVisibleItem = (StickerPackViewHolder) packList.c(firstVisibleItemPosition);
+        final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        final StickerPackViewHolder firstVisibleItem = (StickerPackViewHolder) packList.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         // Before the first layout there is no view holder, so nothing changes until a later pass.
         if (firstVisibleItem != null) {
             final int width = firstVisibleItem.imageRowView.getMeasuredWidth();
@@ -404,27 +404,27 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The "sticker" and "status" tags are what the selection listener compares. getTabAt(0)
         // and getTabAt(1) elsewhere rely on this tab order.
-        tabLayout.addTab(tabLayout.a().a(getResources().getString(R.string.status_tab)).setTag("sticker"));
-        tabLayout.addTab(tabLayout.a().a(getResources().getString(R.string.whatsapp_tab_status)).setTag("status"));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.status_tab)).setTag("sticker"));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.whatsapp_tab_status)).setTag("status"));
 
 
         //Add the ToolBar into action
         setSupportActionBar(toolbar);
-        if (a() != null) {
-            a().b(true);
-            a().a(true);
-            a().setElevation(2.0F);
-            a().a(getResources().getDrawable(R.drawable.ic_android));
-            a().a(getResources().getQuantityString(R.plurals.title_activity_sticker_packs_list, stickerPacks.size()));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
+            getSupportActionBar().setElevation(2.0F);
+            getSupportActionBar().setLogo(getResources().getDrawable(R.drawable.ic_android));
+            getSupportActionBar().setTitle(getResources().getQuantityString(R.plurals.title_activity_sticker_packs_list, stickerPacks.size()));
         }
 
 
         //Status tab selection listener
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab is identified by its tag, not by its position.
-                if(tab.a()!=null && tab.a().toString().equals("status"))
+                if(tab.getTag()!=null && tab.getTag().toString().equals("status"))
                 {
                     whatsAppStatusContainer.setVisibility(View.VISIBLE);
                     stickerListContainer.setVisibility(View.GONE);
@@ -438,12 +438,12 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -462,7 +462,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 // A negative position gets zero offsets.
                 if (position >= 0)
                 {
@@ -535,7 +535,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                 if((grantResults.length>0) && (grantResults[0]==PackageManager.PERMISSION_GRANTED))
                 {
                     //Select Status tab
-                    tabLayout.getTabAt(1).f();
+                    tabLayout.getTabAt(1).select();
                     snackbar = Snackbar.make(coordinatorLayout, "WhatsApp Status Download feature is now active.", 2000);
                 }
                 else
@@ -544,11 +544,11 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                     snackbar = disabledSnackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            disabledSnackbar.e();
+                            disabledSnackbar.dismiss();
                         }
                     });
                 }
-                snackbar.d();
+                snackbar.show();
                 break;
         }
     }
@@ -592,7 +592,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             final StickerPackListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.packAdapter.setStickerPackList(stickerPacks);
-                activity.packAdapter.c();
+                activity.packAdapter.notifyDataSetChanged();
             }
         }
     }

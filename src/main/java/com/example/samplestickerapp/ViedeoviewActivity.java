@@ -14,13 +14,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -66,12 +65,12 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 this, Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
         // Create a media source pointing to the video file
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoId);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoId);
         // Loop the video
         LoopingMediaSource mediaSource = new LoopingMediaSource(videoSource);
         player.prepare(mediaSource);
-        player.a(true);
-        player.a(this);
+        player.setPlayWhenReady(true);
+        player.addListener(this);
     }
 
     /**
@@ -119,13 +118,13 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
                     copyFile(imageFile, dest);
 
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "WhatsApp Status media saved to gallery successfully.", Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("RecyclerV", "onClick: Error:" + e.getMessage());
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Unable to save WhastApp Media.", Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 }
             }
         };
@@ -149,27 +148,28 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
         // Built once; releasePlayer sets it back to null so a later call can rebuild it.
         if (player == null) {
             // Create a default LoadControl
-            DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(true, 16),
-                    3000,
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16))
+                    .setBufferDurationsMs(3000,
                     5000,
                     1500,
-                    1500,
-                    -1,
-                    true);
+                    1500)
+                    .setTargetBufferBytes(-1)
+                    .setPrioritizeTimeOverSizeThresholds(true).build();
 
             // Setup the trackSelector.
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
 
             // Create a player instance.
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(factory), loadControl);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this, factory))
+                    .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             playerView.setPlayer(player);
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.p();
+            player.release();
             player = null;
         }
     }
@@ -180,15 +180,15 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
      */
     private void pausePlayer() {
         if (player != null) {
-            player.a(false);
-            player.j();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
     private void resumePlayer() {
         if (player != null) {
-            player.a(true);
-            player.j();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
         }
     }
 
@@ -204,7 +204,7 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -214,7 +214,7 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
     }
 
     @Override
-    public void c(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -224,7 +224,7 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
     }
 
     @Override
-    public void l() {
+    public void onSeekProcessed() {
 
     }
 
@@ -234,12 +234,12 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void d(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 

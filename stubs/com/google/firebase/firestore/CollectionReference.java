@@ -1,0 +1,14 @@
+// Stand-in for Cloud Firestore's collection reference (see FirebaseFirestore).
+package com.google.firebase.firestore;
+
+public final class CollectionReference {
+    private final String path;
+
+    CollectionReference(String path) {
+        this.path = path;
+    }
+
+    public DocumentReference a(String document) {
+        return new DocumentReference(path + "/" + document);
+    }
+}
