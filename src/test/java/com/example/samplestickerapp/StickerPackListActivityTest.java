@@ -92,11 +92,11 @@ public class StickerPackListActivityTest {
                 .findViewHolderForAdapterPosition(position);
     }
 
-    private static String snackbarText(Activity activity) {
+    static String snackbarText(Activity activity) {
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
-    private static boolean logged(String text) {
+    static boolean logged(String text) {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.contains(text));
     }
 

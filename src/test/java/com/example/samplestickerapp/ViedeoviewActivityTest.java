@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -51,15 +49,13 @@ public class ViedeoviewActivityTest {
         return Robolectric.buildActivity(ViedeoviewActivity.class, intent).setup();
     }
 
-    private static String snackbarText(ViedeoviewActivity activity) {
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
     @Test
     public void playsTheFileInALoopAndFollowsTheLifecycle() throws Exception {
         ActivityController<ViedeoviewActivity> controller = open(clip());
         SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) controller.get().findViewById(R.id.videoFullScreenPlayer)).getPlayer();
-        for (int i = 0; i < 100 && player.getPlaybackState() != Player.STATE_READY; i++) {
+        // ExoPlayer loads on a thread of its own: give it real time as well as the player's clock.
+        for (int i = 0; i < 500 && player.getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(10);
             shadowOf(player.getPlaybackLooper()).idle();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -67,7 +63,7 @@ public class ViedeoviewActivityTest {
         assertTrue(player.getPlayWhenReady());
         // The looping source makes the one window follow itself.
         assertEquals(0, player.getCurrentTimeline().getNextWindowIndex(0, Player.REPEAT_MODE_OFF, false));
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("Visited WhatsApp Status Video")));
+        assertTrue(StickerPackListActivityTest.logged("Visited WhatsApp Status Video"));
 
         controller.pause();
         assertFalse(player.getPlayWhenReady());
@@ -86,12 +82,12 @@ public class ViedeoviewActivityTest {
         shadowOf(getMainLooper()).idle();
         File saved = new File(Environment.getExternalStorageDirectory(), "Bengali Movie Stickers/status.wav");
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath()));
-        assertEquals("WhatsApp Status media saved to gallery successfully.", snackbarText(activity));
+        assertEquals("WhatsApp Status media saved to gallery successfully.", StickerPackListActivityTest.snackbarText(activity));
 
         assertTrue(video.delete());
         activity.findViewById(R.id.download).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Unable to save WhastApp Media.", snackbarText(activity));
+        assertEquals("Unable to save WhastApp Media.", StickerPackListActivityTest.snackbarText(activity));
     }
 
     @Test
