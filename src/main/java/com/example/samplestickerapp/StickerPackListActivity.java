@@ -2,6 +2,7 @@ package com.example.samplestickerapp;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -190,7 +191,11 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             shareIntent.setPackage("com.whatsapp");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Download " + getResources().getString(R.string.app_name) + " at: https://play.google.com/store/apps/details?id=com.example.app");
             shareIntent.setType("text/plain");
-            startActivity(shareIntent);
+            try {
+                startActivity(shareIntent);
+            } catch (ActivityNotFoundException notInstalled) {
+                // WhatsApp is not installed: nothing takes the link.
+            }
         }
     }
 
@@ -226,19 +231,16 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             }
         }
 
-        InputStream input = new FileInputStream(sourceApkFile);
-        OutputStream output = new FileOutputStream(destinationApk);
+        try (InputStream input = new FileInputStream(sourceApkFile);
+             OutputStream output = new FileOutputStream(destinationApk)) {
+            // Copies in 1024-byte chunks until read reports end of file.
+            byte[] buf = new byte[1024];
+            int bytesRead;
 
-        // Copies in 1024-byte chunks until read reports end of file.
-        byte[] buf = new byte[1024];
-        int bytesRead;
-
-        while ((bytesRead = input.read(buf)) > 0) {
-            output.write(buf, 0, bytesRead);
+            while ((bytesRead = input.read(buf)) > 0) {
+                output.write(buf, 0, bytesRead);
+            }
         }
-
-        input.close();
-        output.close();
 
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(destinationApk));
         share.setPackage("com.whatsapp");
@@ -281,8 +283,9 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
 
     /**
      * Fits preview images into the first visible row. The column count is width divided by image
-     * size, clamped to 1..5, and the leftover pixels are split across the gaps. Example: width
-     * 1000 and image 180 give 5 columns, 100 px left over and 25 px of padding.
+     * size, clamped to 1..5, and the leftover pixels are split across the gaps; a single column
+     * has no gap. Example: width 1000 and image 180 give 5 columns, 100 px left over and 25 px of
+     * padding.
      */
     private void updateGridSpacing() {
         final int imageWidth = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
@@ -293,7 +296,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             final int width = firstVisibleItem.imageRowView.getMeasuredWidth();
             final int numColumns = Math.min(5, Math.max(width / imageWidth, 1));
             final int remainingSpace = width - imageWidth * numColumns;
-            final int padding = remainingSpace / (numColumns - 1);
+            final int padding = numColumns > 1 ? remainingSpace / (numColumns - 1) : 0;
             packAdapter.setGridSpec(numColumns, padding);
         }
     }
@@ -379,7 +382,9 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
             @Override
             public void onClick(View view) {
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
-                startActivity(LaunchIntent);
+                // Null when WhatsApp is not installed.
+                if (LaunchIntent != null)
+                    startActivity(LaunchIntent);
             }
         });
 
@@ -607,8 +612,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
 
         /**
          * Adds every file in WhatsApp's .Statuses folder, without filtering by type, to the
-         * activity's statusMedia field, which refreshStatusTab resets first. A missing folder
-         * returns the empty list, which shows the no-result view.
+         * activity's statusMedia field, which refreshStatusTab resets first. A missing or
+         * unreadable folder returns the empty list, which shows the no-result view.
          */
         @Override
         protected ArrayList<StatusMedia> doInBackground(String... params) {
@@ -616,7 +621,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                     "/WhatsApp/Media/.Statuses");
             if (directory.exists() && directory.isDirectory()) {
                 File[] files = directory.listFiles();
-                for (File file : files) {
+                // listFiles gives null when the folder can't be read.
+                for (File file : files != null ? files : new File[0]) {
                     StatusMedia status = new StatusMedia(file.getAbsolutePath());
                     statusMedia.add(status);
                 }

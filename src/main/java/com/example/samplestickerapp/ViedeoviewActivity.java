@@ -47,7 +47,7 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
     private SimpleExoPlayer player;
     /**
      * Set from the "video_path" extra and null when that extra is absent. In that case
-     * startPlayback prepares no media.
+     * startPlayback prepares no media and the share buttons do nothing.
      */
     private String videoPath = null;
 
@@ -279,11 +279,14 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
         whatsAppShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videoPath == null) {
+                    return;
+                }
                 Uri bmpUri = null;
 
                 bmpUri = Uri.fromFile(new File(videoPath));
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("Video/*");
+                whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -308,10 +311,13 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
         shareVideoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (videoPath == null) {
+                    return;
+                }
                 Uri bmpUri = Uri.fromFile(new File(videoPath));
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                share.setType("Video/*");
+                share.setType("video/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

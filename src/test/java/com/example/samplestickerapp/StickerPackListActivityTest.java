@@ -129,6 +129,10 @@ public class StickerPackListActivityTest {
         // A 148dp row fits two 58dp previews, with the 32dp left over between them.
         assertEquals(2, row.imageRowView.getChildCount());
         assertEquals(32, row.imageRowView.getChildAt(1).getLeft() - row.imageRowView.getChildAt(0).getRight());
+
+        // A 68dp row holds one preview and has no gap to share the rest over.
+        RuntimeEnvironment.setQualifiers("w100dp-h640dp-mdpi");
+        assertEquals(1, row(launch(), 1).imageRowView.getChildCount());
     }
 
     @Test
@@ -194,12 +198,17 @@ public class StickerPackListActivityTest {
 
     @Test
     public void openWhatsAppStartsItsLaunchIntent() throws Exception {
+        StickerPackListActivity activity = launch();
+        // Without WhatsApp there is no launch intent and the tap starts nothing.
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.open_whatsapp).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, filter);
-        StickerPackListActivity activity = launch();
         activity.findViewById(R.id.open_whatsapp).performClick();
         assertEquals(whatsApp, shadowOf(activity).getNextStartedActivity().getComponent());
     }

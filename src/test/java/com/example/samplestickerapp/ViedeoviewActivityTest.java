@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class ViedeoviewActivityTest {
         activity.findViewById(R.id.whatsapp_share).performClick();
         Intent whatsApp = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals("video/*", whatsApp.getType());
         assertEquals(Uri.fromFile(video), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.share).performClick();
@@ -106,5 +108,11 @@ public class ViedeoviewActivityTest {
 
         activity.findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());
+
+        // Opened without a path, the screen has nothing to share.
+        ViedeoviewActivity empty = Robolectric.buildActivity(ViedeoviewActivity.class).setup().get();
+        empty.findViewById(R.id.whatsapp_share).performClick();
+        empty.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }
