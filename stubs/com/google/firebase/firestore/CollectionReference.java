@@ -8,7 +8,7 @@ public final class CollectionReference {
         this.path = path;
     }
 
-    public DocumentReference a(String document) {
+    public DocumentReference document(String document) {
         return new DocumentReference(path + "/" + document);
     }
 }

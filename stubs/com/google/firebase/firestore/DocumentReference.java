@@ -23,7 +23,7 @@ public final class DocumentReference {
         this.path = path;
     }
 
-    public void a(final EventListener<DocumentSnapshot> listener) {
+    public void addSnapshotListener(final EventListener<DocumentSnapshot> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 listener.onEvent(new DocumentSnapshot(read()), null);

@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore's document snapshot (see FirebaseFirestore): a() whether the
-// document exists, b() its fields.
+// Stand-in for Cloud Firestore's document snapshot (see FirebaseFirestore): whether the document
+// exists, and its fields.
 package com.google.firebase.firestore;
 
 import java.util.Map;
@@ -11,11 +11,11 @@ public final class DocumentSnapshot {
         this.fields = fields;
     }
 
-    public boolean a() {
+    public boolean exists() {
         return fields != null;
     }
 
-    public Map<String, Object> b() {
+    public Map<String, Object> getData() {
         return fields;
     }
 }

@@ -8,7 +8,7 @@ public final class FirebaseFirestore {
         return new FirebaseFirestore();
     }
 
-    public CollectionReference a(String collection) {
+    public CollectionReference collection(String collection) {
         return new CollectionReference(collection);
     }
 }

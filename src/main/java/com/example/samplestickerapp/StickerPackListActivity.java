@@ -325,7 +325,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
 
         adView = findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -335,15 +335,15 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         if(firestore!=null)
         {
             //Listen to the app configuration document
-            firestore.a("configurations").a("app").a(new EventListener<DocumentSnapshot>() {
+            firestore.collection("configurations").document("app").addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                     // Only an existing document is read. A missing document or a listener error
                     // leaves visibility as it is. A missing or non-boolean showAds throws in the
                     // cast and hides the ad.
-                    if (documentSnapshot != null && documentSnapshot.a()) {
+                    if (documentSnapshot != null && documentSnapshot.exists()) {
                         try {
-                            showAds = (boolean) Objects.requireNonNull(documentSnapshot.b()).get("showAds");
+                            showAds = (boolean) Objects.requireNonNull(documentSnapshot.getData()).get("showAds");
                             if(showAds)
                             {
                                 adView.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         // true, so both the config and the load result gate visibility.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if(showAds)
                     adView.setVisibility(View.VISIBLE);
             }

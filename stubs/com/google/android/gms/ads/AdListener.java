@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' listener (see AdView): a() when an ad has loaded.
+// Stand-in for Google Mobile Ads' listener (see AdView).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

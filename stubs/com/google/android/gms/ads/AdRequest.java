@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' ad request (see AdView); Builder.a() builds it.
+// Stand-in for Google Mobile Ads' ad request (see AdView).
 package com.google.android.gms.ads;
 
 public final class AdRequest {
     public static final class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }
