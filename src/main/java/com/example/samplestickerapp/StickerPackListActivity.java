@@ -114,7 +114,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         packAdapter = new StickerPackAdapter(stickerPacks, packClickListener);
         packList.setAdapter(packAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(packList.getContext(), layoutManager.getOrientation());
         packList.addItemDecoration(itemDecoration);
         packList.setLayoutManager(layoutManager);
@@ -205,9 +205,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
      * lower-cased: a label of "My Stickers" gives "mystickers.apk".
      */
     private void shareApkFile() throws IOException {
-        String apk;
         ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
-        apk = applicationInfo.sourceDir;
+        String apk = applicationInfo.sourceDir;
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, "Download " + getResources().getString(R.string.app_name) + " at: https://play.google.com/store/apps/details?id=com.example.app");
@@ -307,7 +306,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sticker_pack_list);
-        packList = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        packList = findViewById(R.id.sticker_pack_list);
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
         setupPackList(stickerPacks);
 
@@ -317,7 +316,7 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         shareAppText = findViewById(R.id.share_app_text);
         whatsAppStatusContainer = findViewById(R.id.whatsapp_status_container);
         stickerListContainer = findViewById(R.id.sticker_list_container);
-        openWhatsAppButton = (FrameLayout) findViewById(R.id.open_whatsapp);
+        openWhatsAppButton = findViewById(R.id.open_whatsapp);
         loadingSpinner = findViewById(R.id.loading_spinner);
         whatsAppStatusNoResult = findViewById(R.id.whatsapp_status_no_result);
 
@@ -399,9 +398,9 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
         //Initialise the coordinator Layout
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         //Initialise the RecyclerView
-        statusImagesList = (RecyclerView) findViewById(R.id.whatsapp_status_images);
+        statusImagesList = findViewById(R.id.whatsapp_status_images);
         //Initialise the ToolBar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         //Initialise the TabLayout
         tabLayout = findViewById(R.id.tab_layout);
@@ -513,7 +512,6 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

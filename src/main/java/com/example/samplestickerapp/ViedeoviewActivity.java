@@ -282,9 +282,7 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
                 if (videoPath == null) {
                     return;
                 }
-                Uri bmpUri = null;
-
-                bmpUri = Uri.fromFile(new File(videoPath));
+                Uri bmpUri = Uri.fromFile(new File(videoPath));
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
