@@ -86,8 +86,11 @@ public class ViedeoviewActivityTest {
         assertEquals("WhatsApp Status media saved to gallery successfully.", StickerPackListActivityTest.snackbarText(activity));
 
         assertTrue(video.delete());
+        // The first snackbar times out first: a snackbar queued behind another is held only
+        // weakly and can be collected before it shows.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity.findViewById(R.id.download).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idle();
         assertEquals("Unable to save WhastApp Media.", StickerPackListActivityTest.snackbarText(activity));
     }
 
