@@ -651,8 +651,8 @@ public class StickerPackListActivity extends FirestoreAnalyticsActivity {
                 statusImagesList.setLayoutManager(layoutManager);
 
 
-                StatusMediaAdapter shAdapter = new StatusMediaAdapter(StickerPackListActivity.this, value);
-                statusImagesList.setAdapter(shAdapter);
+                StatusMediaAdapter statusMediaAdapter = new StatusMediaAdapter(StickerPackListActivity.this, value);
+                statusImagesList.setAdapter(statusMediaAdapter);
 
             }
             else{

@@ -60,12 +60,12 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
      * initializePlayer must have run, since player is used here unchecked. The video loops and
      * starts as soon as it is ready.
      */
-    private void playVideo(Uri videoId) {
+    private void playVideo(Uri videoUri) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 this, Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
         // Create a media source pointing to the video file
-        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoId);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
         // Loop the video
         LoopingMediaSource mediaSource = new LoopingMediaSource(videoSource);
         player.prepare(mediaSource);
@@ -113,9 +113,9 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
             @Override
             public void run() {
                 try {
-                    File imageFile = new File(videoPath);
-                    File dest = new File(Environment.getExternalStorageDirectory().toString() + "/Bengali Movie Stickers/" + imageFile.getName());
-                    copyFile(imageFile, dest);
+                    File videoFile = new File(videoPath);
+                    File dest = new File(Environment.getExternalStorageDirectory().toString() + "/Bengali Movie Stickers/" + videoFile.getName());
+                    copyFile(videoFile, dest);
 
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "WhatsApp Status media saved to gallery successfully.", Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -282,12 +282,12 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
                 if (videoPath == null) {
                     return;
                 }
-                Uri bmpUri = Uri.fromFile(new File(videoPath));
+                Uri videoUri = Uri.fromFile(new File(videoPath));
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 startActivity(whatsappIntent);
@@ -295,8 +295,8 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
         });
 
 
-        AppCompatImageView shareImage = findViewById(R.id.download);
-        shareImage.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageView downloadImage = findViewById(R.id.download);
+        downloadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                         saveToGallery();
@@ -312,12 +312,12 @@ public class ViedeoviewActivity extends AnalyticsActivity implements Player.Even
                 if (videoPath == null) {
                     return;
                 }
-                Uri bmpUri = Uri.fromFile(new File(videoPath));
+                Uri videoUri = Uri.fromFile(new File(videoPath));
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 startActivity(Intent.createChooser(share, "Select"));
