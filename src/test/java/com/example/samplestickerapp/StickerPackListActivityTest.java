@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -69,8 +70,9 @@ public class StickerPackListActivityTest {
     }
 
     @Before
-    public void runTasksInline() {
+    public void runTasksInline() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        newSnackbarQueue();
     }
 
     @After
@@ -93,6 +95,16 @@ public class StickerPackListActivityTest {
 
     static String snackbarText(Activity activity) {
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    /**
+     * Material keeps one snackbar queue for the whole run. A snackbar that an earlier test left
+     * showing would make the next one wait behind it, held only weakly, so each test starts anew.
+     */
+    static void newSnackbarQueue() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     static boolean logged(String text) {

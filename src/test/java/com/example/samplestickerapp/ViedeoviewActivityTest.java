@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.silverfoxa.banglamoviestickers.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViedeoviewActivityTest {
+
+    @Before
+    public void newSnackbarQueue() throws Exception {
+        StickerPackListActivityTest.newSnackbarQueue();
+    }
 
     /** Half a second of silence as 8 kHz 16-bit mono WAV, which ExoPlayer plays under Robolectric. */
     private static File clip() throws Exception {
