@@ -70,8 +70,12 @@ public class StickerPackListActivityTest {
     }
 
     @Before
-    public void runTasksInline() throws Exception {
+    public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Before
+    public void startANewSnackbarQueue() throws Exception {
         newSnackbarQueue();
     }
 

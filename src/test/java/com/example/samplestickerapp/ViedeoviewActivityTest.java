@@ -35,7 +35,7 @@ import java.time.Duration;
 public class ViedeoviewActivityTest {
 
     @Before
-    public void newSnackbarQueue() throws Exception {
+    public void startANewSnackbarQueue() throws Exception {
         StickerPackListActivityTest.newSnackbarQueue();
     }
 
